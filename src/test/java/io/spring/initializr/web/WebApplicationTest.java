@@ -12,9 +12,13 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import io.spring.initializr.permission.login.LoginCheck;
 import io.spring.initializr.permission.login.LoginCheckAspect;
 import io.spring.initializr.permission.resource.LoginUserMessageConfig;
 import io.spring.initializr.permission.service.LoginService;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.Test;
@@ -22,9 +26,12 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.mock.mockito.SpyBean;
+import org.springframework.context.annotation.Import;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RestController;
 
 /**
  * Runs the login jobs and the @LoginCheck guard through the program's own context, with the
@@ -32,6 +39,7 @@ import org.springframework.test.web.servlet.ResultActions;
  */
 @SpringBootTest
 @AutoConfigureMockMvc
+@Import(WebApplicationTest.ProfileController.class)
 class WebApplicationTest {
 
     @Autowired
@@ -54,8 +62,10 @@ class WebApplicationTest {
     @Test
     void loginAndLogoutThroughTheSession() throws Exception {
         MockHttpSession session = new MockHttpSession();
+        String anonymousId = session.getId();
         assertReply(login(session, "admin", "admin123"), 200, "登录成功!");
         assertThat(session.getAttribute(LoginCheckAspect.LOGIN_ATTR_KEY)).isEqualTo(true);
+        assertThat(session.getId()).isNotEqualTo(anonymousId);
 
         assertReply(mvc.perform(get("/logout").session(session)), 200, "注销成功!");
         assertThat(session.getAttribute(LoginCheckAspect.LOGIN_ATTR_KEY)).isNull();
@@ -107,11 +117,30 @@ class WebApplicationTest {
     }
 
     @Test
+    void guardRefusesOtherHandlerTypes() throws Exception {
+        mvc.perform(get("/profile")).andExpect(status().isUnauthorized())
+                .andExpect(content().string(Matchers.not(Matchers.containsString("secret"))));
+    }
+
+    @Test
     void guardPassesLoggedInSession() throws Exception {
         MockHttpSession session = new MockHttpSession();
         login(session, "admin", "admin123");
         mvc.perform(get("/").session(session)).andExpect(content().string(Matchers.containsString("<p>admin</p>")));
         mvc.perform(get("/userInfo").session(session)).andExpect(jsonPath("$.userName").value("admin"));
+    }
+
+    /**
+     * A guarded handler whose return type is neither String nor ResponseEntity.
+     */
+    @RestController
+    static class ProfileController {
+
+        @LoginCheck
+        @GetMapping("/profile")
+        public Map<String, String> profile() {
+            return Collections.singletonMap("secret", "profile");
+        }
     }
 
 }

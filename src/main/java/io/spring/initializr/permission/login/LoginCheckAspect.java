@@ -16,6 +16,7 @@ import org.springframework.stereotype.Component;
 import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
+import org.springframework.web.server.ResponseStatusException;
 import org.springframework.web.servlet.HandlerMapping;
 
 @Aspect
@@ -45,7 +46,7 @@ public class LoginCheckAspect {
     @Around("loginCheckPointcut()")
     public Object check(ProceedingJoinPoint point) throws Throwable {
         // The handler runs only for a logged-in session. Otherwise its declared return type
-        // decides how the user is sent to the login page.
+        // decides how the user is sent to the login page, or whether the request is refused.
         if (!loginCheck()) {
             return checkFailAndReturn(point);
         }
@@ -67,8 +68,8 @@ public class LoginCheckAspect {
                     .header("Location", FORBIDDEN_302 + URLEncoder.encode(paramStr(), "UTF-8"))
                     .build();
         }
-        // Other return types still run the handler when the check fails.
-        return point.proceed();
+        // Other return types are refused with 401 and the handler does not run.
+        throw new ResponseStatusException(HttpStatus.UNAUTHORIZED);
     }
 
     private String paramStr() {

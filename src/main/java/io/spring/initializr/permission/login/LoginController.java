@@ -8,6 +8,7 @@ import io.spring.initializr.permission.service.LoginService;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 import org.slf4j.Logger;
@@ -34,7 +35,7 @@ public class LoginController {
 
     @RequestMapping(value = "/login", method = RequestMethod.POST)
     @ResponseBody
-    public RespInfo login(String username, String password, HttpSession session) {
+    public RespInfo login(String username, String password, HttpSession session, HttpServletRequest request) {
         // Empty input skips the service. That error reply carries status 200.
         if (!StringUtils.isEmpty(username) && !StringUtils.isEmpty(password)) {
             Map<String, Object> userInfoMap = new HashMap<>();
@@ -49,6 +50,8 @@ public class LoginController {
                 if (userInfo.get("returnCode").equals("1")) {
                     //登录成功
                     userInfoMap.put("empId", userInfo.get("userId"));
+                    // A new session id at login, so an id known before it is not logged in.
+                    request.changeSessionId();
                     // Must be Boolean true for LoginCheckAspect to pass the request.
                     session.setAttribute(LoginCheckAspect.LOGIN_ATTR_KEY, true);
                     // The timeout set below is in seconds, so 300000 is about 83 hours.
