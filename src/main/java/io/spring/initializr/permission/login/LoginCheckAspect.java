@@ -85,8 +85,8 @@ public class LoginCheckAspect {
 
     private String redirect() throws Throwable {
         RequestAttributes requestAttributes = RequestContextHolder.currentRequestAttributes();
-        // Scope 0 is request scope. This path excludes the query string.
-        Object uri = requestAttributes.getAttribute(HandlerMapping.PATH_WITHIN_HANDLER_MAPPING_ATTRIBUTE, 0);
+        // This path excludes the query string.
+        Object uri = requestAttributes.getAttribute(HandlerMapping.PATH_WITHIN_HANDLER_MAPPING_ATTRIBUTE, RequestAttributes.SCOPE_REQUEST);
         if (null == uri) {
             return FORBIDDEN;
         }
